@@ -25,15 +25,18 @@ import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 
 import com.facebook.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -92,8 +95,8 @@ public class MainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int iconOf(View imageView) {
-        return shadowOf(((android.widget.ImageView) imageView).getDrawable()).getCreatedFromResId();
+    private static int iconOf(ImageView imageView) {
+        return shadowOf(imageView.getDrawable()).getCreatedFromResId();
     }
 
     private static void scroll(MainActivity activity, int y) {
@@ -297,9 +300,9 @@ public class MainActivityTest {
         swipe.setRefreshing(true);
         refresh.onRefresh();
         assertEquals(1, web(activity).getReloadInvocations());
-        ShadowLooper.idleMainLooper(2900, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertTrue(swipe.isRefreshing());
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertFalse(swipe.isRefreshing());
 
         goOffline();
@@ -336,20 +339,18 @@ public class MainActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void fileInputGetsThePickedFileOrNothingOnCancel() {
         MainActivity activity = startGranted();
         assertTrue(web(activity).wasOnResumeCalled());
-        Uri[][] given = new Uri[2][];
-        ValueCallback<Uri[]> page = value -> given[given[0] == null ? 0 : 1] = value == null ? new Uri[0] : value;
+        List<Uri[]> given = new ArrayList<>();
         Uri file = Uri.parse("content://files/1");
         for (Intent result : new Intent[]{new Intent().setData(file), null}) {
-            assertTrue(web(activity).getWebChromeClient().onShowFileChooser(activity.webView, page, null));
+            assertTrue(web(activity).getWebChromeClient().onShowFileChooser(activity.webView, given::add, null));
             int request = shadowOf(activity).getNextStartedActivityForResult().requestCode;
             activity.onActivityResult(request, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
         }
-        assertArrayEquals(new Uri[]{file}, given[0]);
-        assertArrayEquals(new Uri[0], given[1]);
+        assertArrayEquals(new Uri[]{file}, given.get(0));
+        assertNull(given.get(1));
         controller.pause().stop().destroy();
         assertTrue(web(activity).wasOnPauseCalled());
         assertTrue(web(activity).wasDestroyCalled());
