@@ -80,6 +80,11 @@ public class MainActivityTest {
         return shadowOf((WebView) activity.webView);
     }
 
+    private static void visitTwoPages(MainActivity activity) {
+        web(activity).pushEntryToHistory("https://example.org/1");
+        web(activity).pushEntryToHistory("https://example.org/2");
+    }
+
     private static PermissionsRequest answer(Activity activity, int... results) {
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
@@ -198,8 +203,7 @@ public class MainActivityTest {
     @Test
     public void pageStartShowsProgressAndColoursArrowsByHistory() {
         MainActivity activity = startGranted();
-        web(activity).pushEntryToHistory("https://example.org/1");
-        web(activity).pushEntryToHistory("https://example.org/2");
+        visitTwoPages(activity);
         WebViewClient client = web(activity).getWebViewClient();
         client.onPageStarted(activity.webView, "https://example.org/2", null);
         assertEquals(View.VISIBLE, activity.progressHorizontal.getVisibility());
@@ -216,8 +220,7 @@ public class MainActivityTest {
         click(activity, R.id.img_forward);
         assertEquals(0, web(activity).getGoBackInvocations() + web(activity).getGoForwardInvocations());
 
-        web(activity).pushEntryToHistory("https://example.org/1");
-        web(activity).pushEntryToHistory("https://example.org/2");
+        visitTwoPages(activity);
         click(activity, R.id.img_back);
         assertEquals(1, web(activity).getGoBackInvocations());
         assertEquals(R.drawable.ic_arrow_back_grey_24dp, iconOf(activity.imgBack));
@@ -270,8 +273,7 @@ public class MainActivityTest {
     @Test
     public void backKeyWalksHistoryThenAsksBeforeClosing() {
         MainActivity activity = startGranted();
-        web(activity).pushEntryToHistory("https://example.org/1");
-        web(activity).pushEntryToHistory("https://example.org/2");
+        visitTwoPages(activity);
         activity.onBackPressed();
         assertEquals(1, web(activity).getGoBackInvocations());
         assertNull(ShadowDialog.getLatestDialog());
