@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -223,6 +224,18 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
                 } else {
                     if(url.contains("play.google.com/store/apps/details?id")) {
                         openInGooglePlayStore(url);
+                    } else if(!URLUtil.isValidUrl(url)) {
+                        // tel:, mailto:, intent: and other links the web view can't load open in
+                        // their app, as a browser opens them: browsable activities only.
+                        try {
+                            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         view.loadUrl(url);
                     }
@@ -297,7 +310,9 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
 
         super.onResume();
         webView.onResume();
-        // Kept in the field so onStop can remove this exact instance.
+        // A resume without a stop still holds the last one, so it goes first. Kept in the field so
+        // onStop can remove this exact instance.
+        swipeContainer.getViewTreeObserver().removeOnScrollChangedListener(mOnScrollChangedListener);
         swipeContainer.getViewTreeObserver().addOnScrollChangedListener(mOnScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {

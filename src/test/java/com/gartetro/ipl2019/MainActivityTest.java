@@ -164,12 +164,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksLoadInTheWebViewAndPlayStoreLinksOpenTheMarket() {
+    public void webLinksLoadInTheWebViewPlayStoreAndPhoneLinksOpenApps() {
         MainActivity activity = startGranted();
         WebViewClient client = web(activity).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, "https://example.org/page"));
         assertEquals("https://example.org/page", web(activity).getLastLoadedUrl());
         assertEquals("", web(activity).getLastAdditionalHttpHeaders().get("X-Requested-With"));
+
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "tel:+15550100"));
+        assertEquals("https://example.org/page", web(activity).getLastLoadedUrl());
+        Intent dial = next(activity);
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:+15550100", dial.getDataString());
 
         client.shouldOverrideUrlLoading(activity.webView, "https://play.google.com/store/apps/details?id=com.example.app&hl=en");
         Intent view = next(activity);
