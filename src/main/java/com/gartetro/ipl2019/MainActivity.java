@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
     @Nullable
     private AdView bannerAdView;
 
-    private AlertDialog alertOpenReview = null;
+    private AlertDialog alertExit = null;
 
 
 
@@ -524,24 +524,24 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
         txt_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // alertOpenReview is assigned before show(), so it is set by the time either
+                // alertExit is assigned before show(), so it is set by the time either
                 // button can be clicked.
-                alertOpenReview.dismiss();
+                alertExit.dismiss();
                 finish();
             }
         });
         txt_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertOpenReview.dismiss();
+                alertExit.dismiss();
 
             }
         });
 
 
 
-        alertOpenReview = alertDialogBuilder.create();
-        alertOpenReview.show();
+        alertExit = alertDialogBuilder.create();
+        alertExit.show();
     }
 
 
