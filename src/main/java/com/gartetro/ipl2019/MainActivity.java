@@ -493,13 +493,13 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
     private void openInGooglePlayStore(String app_url) {
         String[] eachURLElement = app_url.split("id=");
         try {
-            String rate_link = eachURLElement[1];
-            String dictionary_link = getResources().getString(R.string.play_store_prefix) + rate_link;
-            String dictionary_link2 = getResources().getString(R.string.play_store_prefix2) + rate_link;
+            String app_id = eachURLElement[1];
+            String play_store_link = getResources().getString(R.string.play_store_prefix) + app_id;
+            String play_store_link2 = getResources().getString(R.string.play_store_prefix2) + app_id;
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(dictionary_link2)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(play_store_link2)));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(dictionary_link)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(play_store_link)));
             }
         } catch (Exception e) {
             e.printStackTrace();
