@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
     private void CLickStar() {
         String appPackageName = getApplicationContext().getPackageName();
         String rate_link = getResources().getText(R.string.play_store_prefix)+ appPackageName;
-        Intent i = new Intent("android.intent.action.VIEW");
+        Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(rate_link));
         startActivity(i);
     }
@@ -497,9 +497,9 @@ public class MainActivity extends AppCompatActivity implements AdListener, Advan
             String play_store_link = getResources().getString(R.string.play_store_prefix) + app_id;
             String play_store_link2 = getResources().getString(R.string.play_store_prefix2) + app_id;
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(play_store_link2)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(play_store_link2)));
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(play_store_link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(play_store_link)));
             }
         } catch (Exception e) {
             e.printStackTrace();
